@@ -1,0 +1,95 @@
+package com.raltanix.hanziwriter.history;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.raltanix.hanziwriter.R;
+
+import java.util.ArrayList;
+
+/**
+ * Suggestions come from HistoryModel.search, not from the ArrayAdapter's own list, which stays
+ * empty. That is why getCount, getItem and getView all read data.
+ */
+public class HistoryTextAdapter extends ArrayAdapter implements Filterable
+{
+	private ArrayList<String> data;
+	private HistoryModel model;
+
+	public HistoryTextAdapter (Context context, int textViewResourceId, HistoryModel model)
+	{
+		super (context, textViewResourceId);
+		this.model = model;
+		this.data = new ArrayList<String> ();
+		this.setNotifyOnChange (true);
+	}
+
+	@Override
+	public int getCount ()
+	{
+		return this.data.size ();
+	}
+
+	@Override
+	public String getItem (int index)
+	{
+		return this.data.get (index);
+	}
+
+	@Override
+	public Filter getFilter ()
+	{
+		return new Filter ()
+		{
+			@Override
+			protected Filter.FilterResults performFiltering (CharSequence constraints)
+			{
+				Filter.FilterResults filterResults = new Filter.FilterResults ();
+				// A null constraint leaves count at 0, so publishResults invalidates the list and
+				// no suggestions appear. Otherwise the search result replaces data during the
+				// filtering pass.
+				if (constraints != null) {
+					String text = constraints.toString ();
+					HistoryTextAdapter.this.data = HistoryTextAdapter.this.model.search (text);
+
+					filterResults.values = HistoryTextAdapter.this.data;
+					filterResults.count = HistoryTextAdapter.this.data.size ();
+				}
+
+				return filterResults;
+			}
+
+			@Override
+			protected void publishResults (CharSequence constraints, FilterResults results)
+			{
+				// Any non-empty result refreshes the dropdown. An empty one makes the view drop
+				// it.
+				if (results != null && results.count > 0) {
+					HistoryTextAdapter.this.notifyDataSetChanged ();
+				} else {
+					notifyDataSetInvalidated ();
+				}
+			}
+		};
+	}
+
+	@Override
+	public View getView (int position, View convertView, ViewGroup parent)
+	{
+		LayoutInflater inflater =
+				LayoutInflater.from(getContext()
+						);
+		View rowView = inflater.inflate(R.layout.history_autocomplete_line, parent, false);
+		String textToSet = this.data.get (position);
+		TextView tv = (TextView) rowView.findViewById (R.id.history_item);
+		tv.setText (textToSet);
+
+		return rowView;
+	}
+}
