@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
         requestTask = new RequestTask(self);
         tools = new Tools(self);
         setupMessageReceiver();
+        HTTPCache.install(self, 10 * 1024 * 1024);
 
         setContentView(R.layout.activity_main);
 

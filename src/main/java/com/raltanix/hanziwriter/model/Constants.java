@@ -7,7 +7,8 @@ import java.util.Random;
  */
 public class Constants {
 
-    public static final String BACKEND_URL = "https://backend.example/droid";
+    // The system property "hanziwriter.backend" points it elsewhere, e.g. at the backend stand-in.
+    public static final String BACKEND_URL = System.getProperty("hanziwriter.backend", "https://backend.example/droid");
 
     public static final String APP_URL = "http://backend.example/playstore";
 

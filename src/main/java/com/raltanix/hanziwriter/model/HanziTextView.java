@@ -57,7 +57,6 @@ public class HanziTextView extends TextView {
                 self.textColor = getTextColors().getDefaultColor();
             }
         });
-        adInjected = true;
     }
 
     public String getHanzi(){

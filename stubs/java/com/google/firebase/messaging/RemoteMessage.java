@@ -1,0 +1,23 @@
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Stand-in for Firebase's received message: its data are the string extras it came with. */
+public class RemoteMessage {
+    private final Map<String, String> data = new HashMap<>();
+
+    public RemoteMessage(Bundle extras) {
+        for (String key : extras.keySet()) {
+            if (extras.get(key) instanceof String) {
+                data.put(key, extras.getString(key));
+            }
+        }
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
