@@ -1,0 +1,77 @@
+package com.raltanix.hanziwriter;
+
+import static com.raltanix.hanziwriter.AppDriver.results;
+import static com.raltanix.hanziwriter.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CharBrowserActivityTest {
+
+    private static RecyclerView list(Activity browser) {
+        return (RecyclerView) browser.findViewById(R.id.item_list);
+    }
+
+    private static String cell(Activity browser, int position, int id) {
+        RecyclerView list = list(browser);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 600);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void browseLoadsPagesFiltersByPinyinAndReturnsThePickedCharacter() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_browse);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        CharBrowserActivity browser = Robolectric.buildActivity(CharBrowserActivity.class, started).setup().get();
+
+        waitFor(() -> list(browser).getAdapter().getItemCount() == 60);
+        assertEquals(5, ((GridLayoutManager) list(browser).getLayoutManager()).getSpanCount());
+        cell(browser, 0, R.id.hanzi_char); // lays the grid out, so that it scrolls
+        list(browser).scrollBy(0, 300);
+        waitFor(() -> list(browser).getAdapter().getItemCount() == 120);
+
+        ((EditText) browser.findViewById(R.id.txt_search_pinyin)).setText("hao");
+        waitFor(() -> list(browser).getAdapter().getItemCount() == 24);
+        assertEquals("好", cell(browser, 0, R.id.hanzi_char));
+        assertEquals("hǎo", cell(browser, 0, R.id.hanzi_tone));
+
+        list(browser).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        waitFor(() -> results(main).getChildCount() == 1);
+        assertEquals("好", ((TextView) results(main).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void browserOpensOnceAtStartWhenSet() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("conf_home_browse", true).commit();
+        java.lang.reflect.Field startup = MainActivity.class.getDeclaredField("startup");
+        startup.setAccessible(true);
+        startup.set(null, true);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(CharBrowserActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+}
