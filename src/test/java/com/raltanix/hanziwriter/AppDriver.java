@@ -46,6 +46,13 @@ public final class AppDriver {
         }
     }
 
+    /** Measures and lays a view out at the given size, as a frame would. */
+    public static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
     public static LinearLayout results(MainActivity main) {
         return (LinearLayout) main.findViewById(R.id.container_results);
     }

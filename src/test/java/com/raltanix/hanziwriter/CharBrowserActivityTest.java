@@ -1,5 +1,6 @@
 package com.raltanix.hanziwriter;
 
+import static com.raltanix.hanziwriter.AppDriver.layOut;
 import static com.raltanix.hanziwriter.AppDriver.results;
 import static com.raltanix.hanziwriter.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,11 +28,9 @@ public class CharBrowserActivityTest {
     }
 
     private static String cell(Activity browser, int position, int id) {
-        RecyclerView list = list(browser);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 600);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        layOut(list(browser), 480, 600);
+        return ((TextView) list(browser).findViewHolderForAdapterPosition(position).itemView.findViewById(id))
+                .getText().toString();
     }
 
     @Test

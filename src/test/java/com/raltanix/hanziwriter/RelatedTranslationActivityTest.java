@@ -1,6 +1,7 @@
 package com.raltanix.hanziwriter;
 
 import static com.raltanix.hanziwriter.AppDriver.alertMessage;
+import static com.raltanix.hanziwriter.AppDriver.layOut;
 import static com.raltanix.hanziwriter.AppDriver.lookup;
 import static com.raltanix.hanziwriter.AppDriver.results;
 import static com.raltanix.hanziwriter.AppDriver.waitFor;
@@ -53,11 +54,8 @@ public class RelatedTranslationActivityTest {
     }
 
     private static View row(Activity related, int position) {
-        RecyclerView list = list(related);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        layOut(list(related), 480, 4000);
+        return list(related).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
