@@ -11,9 +11,6 @@ import android.widget.TextView;
  * shows no ads.
  */
 public class AdView extends TextView {
-    private String adUnitId;
-    private AdSize adSize;
-
     public AdView(Context context) {
         this(context, null);
     }
@@ -27,11 +24,9 @@ public class AdView extends TextView {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void loadAd(AdRequest request) {
