@@ -90,8 +90,8 @@ public class CharBrowserActivity extends AppCompatActivity implements RequestTas
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Page and list are reset before loadData, which sends dataPage and then
-                // increments it, so a new search starts again from page 1.
+                // Page and list are reset before loadData, which sends dataPage, so a new search
+                // starts again from page 1.
                 dataPage = 1;
                 datas.clear();
                 adapter.notifyDataSetChanged();
@@ -144,8 +144,8 @@ public class CharBrowserActivity extends AppCompatActivity implements RequestTas
         IS_LOADING = true;
         setLoading(true);
         RequestTask rt = new RequestTask(this);
-        // Post-increment: the first call sends "1" and leaves dataPage at 2.
-        rt.execute("" + dataPage++);
+        // dataPage moves on only when its page arrives, so a failed page is asked for again.
+        rt.execute("" + dataPage);
     }
 
     private void setLoading(boolean loading) {
@@ -199,6 +199,7 @@ public class CharBrowserActivity extends AppCompatActivity implements RequestTas
 
         if (data == null) return;
         if (!data.optString("flag").equals(LOAD_FLAG)) return;
+        dataPage++;
 
         int total = data.optInt("t");
         JSONArray jdata = data.optJSONArray("d");

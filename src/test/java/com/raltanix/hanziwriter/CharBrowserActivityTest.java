@@ -14,11 +14,19 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharBrowserActivityTest {
@@ -71,5 +79,36 @@ public class CharBrowserActivityTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageThatFailsToLoadIsAskedForAgainOnTheNextScroll() {
+        CharBrowserActivity browser = Robolectric.buildActivity(CharBrowserActivity.class).setup().get();
+        waitFor(() -> list(browser).getAdapter().getItemCount() == 60);
+        cell(browser, 0, R.id.hanzi_char);
+
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // the network is down
+            @Override
+            public List<Proxy> select(URI uri) {
+                throw new IllegalStateException("offline");
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            list(browser).scrollBy(0, 300);
+            waitFor(() -> !ReflectionHelpers.<Boolean>getField(browser, "IS_LOADING"));
+        } finally {
+            ProxySelector.setDefault(network);
+        }
+        assertEquals(60, list(browser).getAdapter().getItemCount());
+
+        list(browser).scrollBy(0, 300);
+        waitFor(() -> list(browser).getAdapter().getItemCount() == 120);
+        list(browser).scrollToPosition(60);
+        assertEquals("过", cell(browser, 60, R.id.hanzi_char)); // page 2's first, not page 3's
     }
 }

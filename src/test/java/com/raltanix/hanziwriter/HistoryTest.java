@@ -5,9 +5,11 @@ import static com.raltanix.hanziwriter.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.Filter;
 import android.widget.ListAdapter;
 
 import com.raltanix.hanziwriter.history.HistoryModel;
+import com.raltanix.hanziwriter.history.HistoryTextAdapter;
 import com.raltanix.hanziwriter.view.InstantAutoComplete;
 
 import java.util.Arrays;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -59,5 +63,22 @@ public class HistoryTest {
         assertEquals(Arrays.asList("17", "16"), reloaded.search(null).subList(0, 2));
         assertEquals("3", reloaded.search("").get(14));
         assertEquals(Arrays.asList("13", "3"), reloaded.search("3"));
+    }
+
+    @Test
+    public void theFilterThreadLeavesTheShownSuggestionsToTheUiThread() {
+        HistoryModel model = new HistoryModel(RuntimeEnvironment.getApplication());
+        model.appendHistory("你好");
+        HistoryTextAdapter adapter = new HistoryTextAdapter(RuntimeEnvironment.getApplication(),
+                android.R.layout.simple_dropdown_item_1line, model);
+        Filter filter = adapter.getFilter();
+
+        // Robolectric runs both halves of a Filter on the UI thread, so they are called one by one.
+        Object found = ReflectionHelpers.callInstanceMethod(filter, "performFiltering",
+                ClassParameter.from(CharSequence.class, "你"));
+        assertEquals(0, adapter.getCount());
+        ReflectionHelpers.callInstanceMethod(filter, "publishResults",
+                ClassParameter.from(CharSequence.class, "你"), ClassParameter.from(found.getClass(), found));
+        assertEquals(1, adapter.getCount());
     }
 }

@@ -236,14 +236,13 @@ public class TranslationListAdapter extends RecyclerView.Adapter<RelatedTranslat
 
     static private class DataFilter extends Filter
     {
-        private final ArrayList<RelatedTranslation> orilist, filteredList;
+        private final ArrayList<RelatedTranslation> orilist;
         private final TranslationListAdapter adapter;
 
         public DataFilter (TranslationListAdapter adapter, ArrayList<RelatedTranslation> orilist)
         {
             this.adapter = adapter;
             this.orilist = orilist;
-            this.filteredList = new ArrayList<RelatedTranslation> ();
         }
 
         @Override
@@ -253,10 +252,10 @@ public class TranslationListAdapter extends RecyclerView.Adapter<RelatedTranslat
             // An empty constraint restores every item. Otherwise the constraint is lower-cased and
             // trimmed, then matched as a substring of hanzi, tones or pinyin. For example, "ma "
             // becomes "ma" and matches pinyin "mama".
-            this.filteredList.clear();
+            final ArrayList<RelatedTranslation> filteredList = new ArrayList<RelatedTranslation> ();
             final FilterResults results = new FilterResults();
             if(constraint.length() ==0){
-                this.filteredList.addAll (this.orilist);
+                filteredList.addAll (this.orilist);
             }else{
                 final String _text = constraint.toString ().toLowerCase().trim ();
 
@@ -269,8 +268,8 @@ public class TranslationListAdapter extends RecyclerView.Adapter<RelatedTranslat
                 }
             }
 
-            results.values = this.filteredList;
-            results.count = this.filteredList.size();
+            results.values = filteredList;
+            results.count = filteredList.size();
             return results;
         }
 
@@ -279,8 +278,7 @@ public class TranslationListAdapter extends RecyclerView.Adapter<RelatedTranslat
         publishResults(
                 CharSequence constraint, FilterResults results)
         {
-            // The results are copied here instead of keeping the reference, because filteredList
-            // is cleared on the next filtering run.
+            // The results are copied into the list the adapter shows, here on the UI thread.
             adapter.filteredDataList.clear();
             adapter.filteredDataList.addAll(
                     (ArrayList<RelatedTranslation>) results.values);

@@ -53,6 +53,7 @@ public class HistoryModel
 			while( (read=fis.read (_buff))!=-1){
 				bos.write (_buff, 0, read);
 			}
+			fis.close ();
 
 			data = bos.toString ("UTF-8");
 		} catch (Exception e) {

@@ -52,14 +52,14 @@ public class HistoryTextAdapter extends ArrayAdapter implements Filterable
 			{
 				Filter.FilterResults filterResults = new Filter.FilterResults ();
 				// A null constraint leaves count at 0, so publishResults invalidates the list and
-				// no suggestions appear. Otherwise the search result replaces data during the
-				// filtering pass.
+				// no suggestions appear. Otherwise the search result replaces data when
+				// publishResults runs on the UI thread.
 				if (constraints != null) {
 					String text = constraints.toString ();
-					HistoryTextAdapter.this.data = HistoryTextAdapter.this.model.search (text);
+					ArrayList<String> found = HistoryTextAdapter.this.model.search (text);
 
-					filterResults.values = HistoryTextAdapter.this.data;
-					filterResults.count = HistoryTextAdapter.this.data.size ();
+					filterResults.values = found;
+					filterResults.count = found.size ();
 				}
 
 				return filterResults;
@@ -70,6 +70,9 @@ public class HistoryTextAdapter extends ArrayAdapter implements Filterable
 			{
 				// Any non-empty result refreshes the dropdown. An empty one makes the view drop
 				// it.
+				if (results != null && results.values != null) {
+					HistoryTextAdapter.this.data = (ArrayList<String>) results.values;
+				}
 				if (results != null && results.count > 0) {
 					HistoryTextAdapter.this.notifyDataSetChanged ();
 				} else {

@@ -78,12 +78,13 @@ public class RequestTask extends AsyncTask<String, Integer, Long> {
 
         URL url;
         String response = "";
+        HttpURLConnection conn = null;
         try {
             String log = "requesting " + requestURL;
             Log.d("XX", log);
             url = new URL(requestURL);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Both timeouts are 15000 ms.
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
@@ -113,12 +114,15 @@ public class RequestTask extends AsyncTask<String, Integer, Long> {
                     // Lines are joined with no separator, so newlines in the body are dropped.
                     response+=line;
                 }
+                br.close();
             }
             else {
                 response="";
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
 
         return response;
