@@ -66,12 +66,10 @@ public class CharBrowserActivityTest {
     }
 
     @Test
-    public void browserOpensOnceAtStartWhenSet() throws Exception {
+    public void browserOpensOnceAtStartWhenSet() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("conf_home_browse", true).commit();
-        java.lang.reflect.Field startup = MainActivity.class.getDeclaredField("startup");
-        startup.setAccessible(true);
-        startup.set(null, true);
+        ReflectionHelpers.setStaticField(MainActivity.class, "startup", true);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(CharBrowserActivity.class.getName(),
