@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 
 import com.google.android.gms.ads.AdView;
 import com.raltanix.hanziwriter.adapter.CharBrowserAdapter;
+import com.raltanix.hanziwriter.model.Constants;
 import com.raltanix.hanziwriter.model.HanziChar;
 import com.raltanix.hanziwriter.network.RequestTask;
 import com.raltanix.hanziwriter.network.RequestTaskListener;
@@ -72,7 +73,7 @@ public class CharBrowserActivity extends AppCompatActivity implements RequestTas
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        tools.showInterstitialAds(1, 1);
+        tools.showInterstitialAds(Constants.ADS_RELATED_COUNTER, 1);
 
         setScroller();
 
@@ -107,7 +108,7 @@ public class CharBrowserActivity extends AppCompatActivity implements RequestTas
             }
         });
 
-        tools.showInterstitialAds(1, 1);
+        tools.showInterstitialAds(Constants.ADS_RELATED_COUNTER, 1);
     }
 
     private void setScroller() {

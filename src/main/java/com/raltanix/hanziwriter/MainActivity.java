@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.raltanix.hanziwriter.history.HistoryModel;
 import com.raltanix.hanziwriter.history.HistoryTextAdapter;
+import com.raltanix.hanziwriter.model.Constants;
 import com.raltanix.hanziwriter.model.HanziTextView;
 import com.raltanix.hanziwriter.network.HTTPCache;
 import com.raltanix.hanziwriter.network.RequestTask;
@@ -243,9 +244,9 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
         Bundle extras = getIntent().getExtras();
 
         if (extras == null) return;
-        if (!extras.containsKey("push_message")) return;
+        if (!extras.containsKey(Constants.FCM_PUSH_MSG_KEY)) return;
 
-        handlePushMessage(extras.getString("push_message"));
+        handlePushMessage(extras.getString(Constants.FCM_PUSH_MSG_KEY));
     }
 
     public void setKeepScreen() {
@@ -278,7 +279,7 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
 
         tools.firebaseRequestStrokeEvent(txtChars.getText().toString());
         // The second argument is the input length capped at 5, e.g. a 12-character entry passes 5.
-        tools.showInterstitialAds(2, Math.min(txtChars.getText().toString().length(), 5));
+        tools.showInterstitialAds(Constants.ADS_REQUEST_COUNTER, Math.min(txtChars.getText().toString().length(), 5));
     }
 
     private void clearResult() {
@@ -376,9 +377,9 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
             // The animation is stopped while the related view is open; onResume replays it.
             sendJS("cancelAnimation()");
 
-            // Request code 15 is shared with the char browser; both return a chosen hanzi under
-            // PICK_HANZI.
-            startActivityForResult(intent, 15);
+            // The request code is shared with the char browser; both return a chosen hanzi under
+            // PICK_HANZI_KEY.
+            startActivityForResult(intent, Constants.STROKE_REQUEST_PICK);
         } catch (Exception e) {
             tools.alert(e.getMessage());
         }
@@ -393,12 +394,12 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 15)
+        if (requestCode == Constants.STROKE_REQUEST_PICK)
         {
             if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
-                if (extras.containsKey("PICK_HANZI")) {
-                    String hz = extras.getString("PICK_HANZI", "");
+                if (extras.containsKey(Constants.PICK_HANZI_KEY)) {
+                    String hz = extras.getString(Constants.PICK_HANZI_KEY, "");
                     txtChars.setText(hz);
 
                     startRequest();
@@ -531,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
         // Registered here and unregistered in onPause, so push broadcasts are handled only while
         // the activity is in the foreground.
         registerReceiver(mMessageReceiver,
-                new IntentFilter("com.raltanix.hanziwriter-fcm"));
+                new IntentFilter(Constants.FCM_MESSAGE_BROADCASTID));
 
         sendConfToWebView();
         historyModel.loadHistoryData();
@@ -560,7 +561,7 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
                     Log.d("FCMMessageReceiver", key + " = " + intent.getStringExtra(key));
                 }
 
-                String message = intent.getStringExtra("push_message");
+                String message = intent.getStringExtra(Constants.FCM_PUSH_MSG_KEY);
 
                 if (message != null) {
                     handlePushMessage(message);
@@ -574,7 +575,7 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
     }
 
     private void showCharBrowser() {
-        startActivityForResult(new Intent(this, CharBrowserActivity.class), 15);
+        startActivityForResult(new Intent(this, CharBrowserActivity.class), Constants.STROKE_REQUEST_PICK);
     }
 
     @Override
@@ -600,12 +601,12 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
     private void sendConfToWebView() {
         // Defaults apply when a preference is unset: 300 ms per stroke, 500 ms between strokes,
         // 1000 ms before a repeat.
-        int stroke_duration = tools.getPrefInt("stroke_duration", 300);
-        int stroke_wait = tools.getPrefInt("stroke_wait", 500);
-        int repeat_delay = tools.getPrefInt("repeat_delay", 1000);
+        int stroke_duration = tools.getPrefInt("stroke_duration", Constants.DEFAULT_STROKE_DUR);
+        int stroke_wait = tools.getPrefInt("stroke_wait", Constants.DEFAULT_STROKE_WAIT);
+        int repeat_delay = tools.getPrefInt("repeat_delay", Constants.DEFAULT_REPEAT_DELAY);
 
         int auto_repeat = (tools.getPrefBool("conf_auto_repeat", false) ? 1 : 0);
-        String stroke_color = tools.getHexColor("stroke_color", 0);
+        String stroke_color = tools.getHexColor("stroke_color", Constants.DEFAULT_STROKE_COLOR);
 
         // Arguments go in this order: duration, wait, quoted color, auto-repeat as 1 or 0, repeat
         // delay.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltanix.hanziwriter.R;
+import com.raltanix.hanziwriter.model.Constants;
 import com.raltanix.hanziwriter.model.HanziChar;
 import com.raltanix.hanziwriter.view.HanziCharViewHolder;
 
@@ -50,7 +51,7 @@ public class CharBrowserAdapter
 	private void findItemWriting(View view){
 		String text = ((TextView) view.findViewById(R.id.hanzi_char)).getText().toString();
 		Bundle bundle = new Bundle();
-		bundle.putString("PICK_HANZI", text);
+		bundle.putString(Constants.PICK_HANZI_KEY, text);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		adapter.activity.setResult(Activity.RESULT_OK, intent);

@@ -17,6 +17,7 @@ import com.raltanix.hanziwriter.RelatedTranslationActivity;
 import com.raltanix.hanziwriter.TextToSpeechWrapper;
 import com.raltanix.hanziwriter.Tools;
 import com.raltanix.hanziwriter.model.AdModelRelatedTranslation;
+import com.raltanix.hanziwriter.model.Constants;
 import com.raltanix.hanziwriter.model.RelatedTranslation;
 import com.raltanix.hanziwriter.view.RelatedTranslationViewHolder;
 
@@ -141,7 +142,7 @@ public class TranslationListAdapter extends RecyclerView.Adapter<RelatedTranslat
     private void findItemWriting(View view){
         String text = ((TextView) view.findViewById(R.id.txtHanzi)).getText().toString();
         Bundle bundle = new Bundle();
-        bundle.putString("PICK_HANZI", text);
+        bundle.putString(Constants.PICK_HANZI_KEY, text);
         Intent intent = new Intent();
         intent.putExtras(bundle);
         adapter.activity.setResult(Activity.RESULT_OK, intent);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.raltanix.hanziwriter.model.Constants;
 
 public class InstanceIDService extends FirebaseInstanceIdService {
 
@@ -26,6 +27,6 @@ public class InstanceIDService extends FirebaseInstanceIdService {
     private void sendToken(String token) {
         Log.d(TAG, "Token refreshed");
 
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("fcmtoken", token).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString(Constants.FCM_TOKEN_KEY, token).apply();
     }
 }
