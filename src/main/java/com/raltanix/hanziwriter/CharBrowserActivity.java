@@ -59,10 +59,10 @@ public class CharBrowserActivity extends AppCompatActivity implements RequestTas
         setContentView(R.layout.charbrowse);
 
         this.setTitle(getString(R.string.str_char_browse));
-        txtSearch = (EditText) findViewById(R.id.txt_search_pinyin);
-        list = (RecyclerView) findViewById(R.id.item_list);
+        txtSearch = findViewById(R.id.txt_search_pinyin);
+        list = findViewById(R.id.item_list);
 
-        adView = (AdView) findViewById(R.id.charbrowse_ad);
+        adView = findViewById(R.id.charbrowse_ad);
 
         datas = new ArrayList<>();
         adapter = new CharBrowserAdapter(datas, self);

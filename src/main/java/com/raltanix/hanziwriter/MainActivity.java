@@ -80,22 +80,22 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
 
         historyModel = new HistoryModel(this);
 
-        webview = (WebView) findViewById(R.id.webview_canvas);
-        txtChars = (InstantAutoComplete) findViewById(R.id.txt_chinese_char);
-        btnGo = (Button) findViewById(R.id.btn_show);
-        btnMore = (Button) findViewById(R.id.btn_related);
-        btnReplay = (Button) findViewById(R.id.btn_replay);
-        btnQuiz = (Button) findViewById(R.id.btn_quiz);
-        btnSayit = (Button) findViewById(R.id.btn_sayit);
+        webview = findViewById(R.id.webview_canvas);
+        txtChars = findViewById(R.id.txt_chinese_char);
+        btnGo = findViewById(R.id.btn_show);
+        btnMore = findViewById(R.id.btn_related);
+        btnReplay = findViewById(R.id.btn_replay);
+        btnQuiz = findViewById(R.id.btn_quiz);
+        btnSayit = findViewById(R.id.btn_sayit);
 
-        loader = (ProgressBar) findViewById(R.id.loading_progress);
+        loader = findViewById(R.id.loading_progress);
 
-        resultsContainer = (LinearLayout) findViewById(R.id.container_results);
-        pinyinContainer = (LinearLayout) findViewById(R.id.container_pinyin);
-        actionContainer = (LinearLayout) findViewById(R.id.container_actions);
+        resultsContainer = findViewById(R.id.container_results);
+        pinyinContainer = findViewById(R.id.container_pinyin);
+        actionContainer = findViewById(R.id.container_actions);
 
-        lblPinyin = (TextView) findViewById(R.id.char_pinyin);
-        btnClear  = (Button)findViewById(R.id.btn_clear_char);
+        lblPinyin = findViewById(R.id.char_pinyin);
+        btnClear  = findViewById(R.id.btn_clear_char);
 
         lblPinyin.setMovementMethod(new ScrollingMovementMethod());
 
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
                 final int size = 15;
                 // Integer division: 32 related items gives 2, so placeholders go in at 0, 15 and
                 // 30 of the growing array, 35 entries in all.
-                int reminder = (int) Math.floor((jp.length() / size));
+                int reminder = jp.length() / size;
                 for (int i = 0; i <= reminder; i++) {
                     tools.insertIntoJSONArray((size * i), "AD_PLACEHOLDER", jp);
                 }

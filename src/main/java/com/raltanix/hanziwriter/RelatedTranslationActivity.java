@@ -52,7 +52,7 @@ public class RelatedTranslationActivity extends AppCompatActivity {
         }
 
         adapter = new TranslationListAdapter(items, this);
-        RecyclerView list = (RecyclerView) findViewById(R.id.related_list);
+        RecyclerView list = findViewById(R.id.related_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(adapter);
 

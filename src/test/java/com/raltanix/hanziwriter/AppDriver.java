@@ -54,7 +54,7 @@ public final class AppDriver {
     }
 
     public static LinearLayout results(MainActivity main) {
-        return (LinearLayout) main.findViewById(R.id.container_results);
+        return main.findViewById(R.id.container_results);
     }
 
     public static String lastPageCall(MainActivity main) {

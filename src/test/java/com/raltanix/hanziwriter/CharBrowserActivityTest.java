@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CharBrowserActivityTest {
 
     private static RecyclerView list(Activity browser) {
-        return (RecyclerView) browser.findViewById(R.id.item_list);
+        return browser.findViewById(R.id.item_list);
     }
 
     private static String cell(Activity browser, int position, int id) {

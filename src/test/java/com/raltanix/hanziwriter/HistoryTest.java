@@ -4,7 +4,6 @@ import static com.raltanix.hanziwriter.AppDriver.results;
 import static com.raltanix.hanziwriter.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
 import android.widget.Filter;
 import android.widget.ListAdapter;
 
@@ -31,7 +30,7 @@ public class HistoryTest {
         model.appendHistory("你好");
         model.appendHistory("好人");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        InstantAutoComplete field = (InstantAutoComplete) main.findViewById(R.id.txt_chinese_char);
+        InstantAutoComplete field = main.findViewById(R.id.txt_chinese_char);
         ListAdapter dropDown = field.getAdapter();
 
         field.requestFocus();

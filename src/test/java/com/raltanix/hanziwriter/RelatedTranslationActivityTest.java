@@ -46,7 +46,7 @@ public class RelatedTranslationActivityTest {
     }
 
     private static RecyclerView list(Activity related) {
-        return (RecyclerView) related.findViewById(R.id.related_list);
+        return related.findViewById(R.id.related_list);
     }
 
     private static TranslationListAdapter adapter(Activity related) {
@@ -112,7 +112,7 @@ public class RelatedTranslationActivityTest {
     public void filterMatchesHanziTonePinyinAndPlainPinyin() {
         lookup(main, "好");
         RelatedTranslationActivity related = openRelated();
-        EditText search = (EditText) related.findViewById(R.id.txt_search_related);
+        EditText search = related.findViewById(R.id.txt_search_related);
         for (String text : new String[] {"你好", "nǐ hǎo", "NI HAO "}) {
             search.setText("");
             waitFor(() -> adapter(related).getItemCount() == 43);

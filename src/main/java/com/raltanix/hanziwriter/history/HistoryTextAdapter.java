@@ -90,7 +90,7 @@ public class HistoryTextAdapter extends ArrayAdapter implements Filterable
 						);
 		View rowView = inflater.inflate(R.layout.history_autocomplete_line, parent, false);
 		String textToSet = this.data.get (position);
-		TextView tv = (TextView) rowView.findViewById (R.id.history_item);
+		TextView tv = rowView.findViewById (R.id.history_item);
 		tv.setText (textToSet);
 
 		return rowView;

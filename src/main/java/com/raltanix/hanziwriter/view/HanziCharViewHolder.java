@@ -19,8 +19,8 @@ public class HanziCharViewHolder extends RecyclerView.ViewHolder {
      */
     public HanziCharViewHolder(View itemView) {
         super(itemView);
-        hanzi = (TextView)itemView.findViewById(R.id.hanzi_char);
-        tone = (TextView)itemView.findViewById(R.id.hanzi_tone);
+        hanzi = itemView.findViewById(R.id.hanzi_char);
+        tone = itemView.findViewById(R.id.hanzi_tone);
     }
 
     public void setModel(HanziChar model){

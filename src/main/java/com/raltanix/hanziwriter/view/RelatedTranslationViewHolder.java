@@ -31,9 +31,9 @@ public class RelatedTranslationViewHolder extends RecyclerView.ViewHolder {
     public RelatedTranslationViewHolder(View itemView, TranslationListAdapter adapter) {
         super(itemView);
 
-        txtHanzi = (TextView)itemView.findViewById(R.id.txtHanzi);
-        txtPinyin = (TextView)itemView.findViewById(R.id.txtPinyin);
-        txtTranslation = (TextView)itemView.findViewById(R.id.theTranslation);
+        txtHanzi = itemView.findViewById(R.id.txtHanzi);
+        txtPinyin = itemView.findViewById(R.id.txtPinyin);
+        txtTranslation = itemView.findViewById(R.id.theTranslation);
     }
 
     /**
