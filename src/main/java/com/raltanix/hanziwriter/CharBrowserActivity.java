@@ -144,9 +144,8 @@ public class CharBrowserActivity extends AppCompatActivity implements RequestTas
     private void loadData() {
         IS_LOADING = true;
         setLoading(true);
-        RequestTask rt = new RequestTask(this);
         // dataPage moves on only when its page arrives, so a failed page is asked for again.
-        rt.execute("" + dataPage);
+        new RequestTask(this).execute("" + dataPage);
     }
 
     private void setLoading(boolean loading) {
@@ -204,10 +203,9 @@ public class CharBrowserActivity extends AppCompatActivity implements RequestTas
 
         int total = data.optInt("t");
         JSONArray jdata = data.optJSONArray("d");
-        JSONObject o;
 
         for (int i = 0; i < jdata.length(); i++) {
-            o = jdata.optJSONObject(i);
+            JSONObject o = jdata.optJSONObject(i);
             datas.add(new HanziChar(o.optString("c"), o.optString("p"), o.optString("t")));
         }
 

@@ -153,8 +153,7 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
         txtChars.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String history = historyTextAdapter.getItem(position);
-                txtChars.setText(history);
+                txtChars.setText(historyTextAdapter.getItem(position));
 
                 startRequest();
             }
@@ -274,8 +273,7 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
         showLoading(true);
         // Clears the old results and the presented character before the new request is sent.
         clearResult();
-        RequestTask rt = new RequestTask(self);
-        rt.execute(txtChars.getText().toString());
+        new RequestTask(self).execute(txtChars.getText().toString());
 
         tools.firebaseRequestStrokeEvent(txtChars.getText().toString());
         // The second argument is the input length capped at 5, e.g. a 12-character entry passes 5.
@@ -338,8 +336,7 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
             return;
         }
 
-        String word = self.presentedCharacter.getHanzi();
-        tts.sayWord(word);
+        tts.sayWord(self.presentedCharacter.getHanzi());
     }
 
     public void showRelatedView() {
@@ -399,8 +396,7 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
             if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 if (extras.containsKey(Constants.PICK_HANZI_KEY)) {
-                    String hz = extras.getString(Constants.PICK_HANZI_KEY, "");
-                    txtChars.setText(hz);
+                    txtChars.setText(extras.getString(Constants.PICK_HANZI_KEY, ""));
 
                     startRequest();
                 }
@@ -433,14 +429,10 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
             return;
         }
 
-        JSONObject j;
-
         JSONArray ja = data.optJSONArray("data");
 
         for (int i = 0; i < ja.length(); i++) {
-            j = ja.optJSONObject(i);
-            HanziTextView htv = new HanziTextView(self, j);
-            resultsContainer.addView(htv);
+            resultsContainer.addView(new HanziTextView(self, ja.optJSONObject(i)));
         }
 
         /*
@@ -518,10 +510,9 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
     }
 
     private void sendJS(String command) {
-        String urlString = String.format("javascript:%s", command);
         // Guards calls made before the WebView is looked up.
         if (webview != null) {
-            webview.loadUrl(urlString);
+            webview.loadUrl(String.format("javascript:%s", command));
         }
     }
 

@@ -71,8 +71,7 @@ public class CharBrowserAdapter
 	@Override
 	public void onBindViewHolder(HanziCharViewHolder vh, int position)
 	{
-		HanziChar item = getItem(position);
-		vh.setModel(item);
+		vh.setModel(getItem(position));
 		// A single listener instance serves every row.
 		vh.itemView.setOnClickListener(adapter.onClickListener);
 	}

@@ -168,9 +168,7 @@ public class TranslationListAdapter extends RecyclerView.Adapter<RelatedTranslat
     @Override
     public int getItemViewType(int position)
     {
-        RelatedTranslation item = getItem(position);
-
-        if (item instanceof AdModelRelatedTranslation)
+        if (getItem(position) instanceof AdModelRelatedTranslation)
         {
             return AD_TYPE;
         }
@@ -210,10 +208,9 @@ public class TranslationListAdapter extends RecyclerView.Adapter<RelatedTranslat
             return;
         }
 
-        RelatedTranslation item = getItem(position);
         vh.itemView.setOnClickListener(adapter.viewOnClickListener);
         vh.itemView.setOnLongClickListener(adapter.viewOnLongClickListener);
-        vh.setModel(item);
+        vh.setModel(getItem(position));
     }
 
     @Override

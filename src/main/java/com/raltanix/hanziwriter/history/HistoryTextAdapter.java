@@ -55,8 +55,7 @@ public class HistoryTextAdapter extends ArrayAdapter implements Filterable
 				// no suggestions appear. Otherwise the search result replaces data when
 				// publishResults runs on the UI thread.
 				if (constraints != null) {
-					String text = constraints.toString ();
-					ArrayList<String> found = HistoryTextAdapter.this.model.search (text);
+					ArrayList<String> found = HistoryTextAdapter.this.model.search (constraints.toString ());
 
 					filterResults.values = found;
 					filterResults.count = found.size ();
@@ -89,9 +88,8 @@ public class HistoryTextAdapter extends ArrayAdapter implements Filterable
 				LayoutInflater.from(getContext()
 						);
 		View rowView = inflater.inflate(R.layout.history_autocomplete_line, parent, false);
-		String textToSet = this.data.get (position);
 		TextView tv = rowView.findViewById (R.id.history_item);
-		tv.setText (textToSet);
+		tv.setText (this.data.get (position));
 
 		return rowView;
 	}

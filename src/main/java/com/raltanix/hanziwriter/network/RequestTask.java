@@ -76,15 +76,12 @@ public class RequestTask extends AsyncTask<String, Integer, Long> {
     public String performPostCall(String requestURL,
                                   HashMap<String, String> postDataParams) {
 
-        URL url;
         String response = "";
         HttpURLConnection conn = null;
         try {
-            String log = "requesting " + requestURL;
-            Log.d("XX", log);
-            url = new URL(requestURL);
+            Log.d("XX", "requesting " + requestURL);
 
-            conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) new URL(requestURL).openConnection();
             // Both timeouts are 15000 ms.
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
@@ -106,9 +103,7 @@ public class RequestTask extends AsyncTask<String, Integer, Long> {
             // Any code other than 200 yields an empty response, just like an exception does.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 String line;
-                log = "reading result from " + requestURL;
-
-                Log.d("XX", log);
+                Log.d("XX", "reading result from " + requestURL);
                 BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 while ((line=br.readLine()) != null) {
                     // Lines are joined with no separator, so newlines in the body are dropped.

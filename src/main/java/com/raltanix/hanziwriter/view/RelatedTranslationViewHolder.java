@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.raltanix.hanziwriter.R;
@@ -59,15 +58,12 @@ public class RelatedTranslationViewHolder extends RecyclerView.ViewHolder {
         newAdView.setAdUnitId(Constants.getRelatedAdUnit());
         newAdView.setAdSize(AdSize.SMART_BANNER);
 
-        AdRequest newAdRequest = new Tools(mainActivity).getAdRequest();
-
         float scale = mainActivity.getResources().getDisplayMetrics().density;
-        int adHeightPixels = AdSize.BANNER.getHeight();
         // Converts the banner height from dp to pixels, e.g. 50 dp at density 2.0 gives 100 px.
-        int pixelAdHeight = Math.round(adHeightPixels * scale);
+        int pixelAdHeight = Math.round(AdSize.BANNER.getHeight() * scale);
 
         newAdView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, pixelAdHeight));
-        newAdView.loadAd(newAdRequest);
+        newAdView.loadAd(new Tools(mainActivity).getAdRequest());
 
         ((ViewGroup) this.itemView).removeAllViews();
         ((ViewGroup) this.itemView).addView(newAdView);
