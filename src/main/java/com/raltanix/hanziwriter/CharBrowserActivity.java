@@ -160,8 +160,8 @@ public class CharBrowserActivity extends AppCompatActivity implements RequestTas
             return;
         }
 
-        LayoutInflater ll = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View wheelView = ll.inflate(R.layout.progress_wheel, null);
+        LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View wheelView = inflater.inflate(R.layout.progress_wheel, null);
         ((ProgressBar) wheelView.findViewById(R.id.the_progressbar)).getIndeterminateDrawable()
                 .setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 

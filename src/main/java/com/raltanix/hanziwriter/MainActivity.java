@@ -346,8 +346,8 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
         }
 
         try {
-            final JSONArray jp = presentedCharacter.getRelated();
-            if (jp.length() < 1) {
+            final JSONArray related = presentedCharacter.getRelated();
+            if (related.length() < 1) {
                 tools.alert(getString(R.string.related_not_available));
                 return;
             }
@@ -359,16 +359,16 @@ public class MainActivity extends AppCompatActivity implements RequestTaskListen
                 final int size = 15;
                 // Integer division: 32 related items gives 2, so placeholders go in at 0, 15 and
                 // 30 of the growing array, 35 entries in all.
-                int reminder = jp.length() / size;
-                for (int i = 0; i <= reminder; i++) {
-                    tools.insertIntoJSONArray((size * i), "AD_PLACEHOLDER", jp);
+                int lastBlock = related.length() / size;
+                for (int i = 0; i <= lastBlock; i++) {
+                    tools.insertIntoJSONArray((size * i), "AD_PLACEHOLDER", related);
                 }
 
                 self.presentedCharacter.setAdInjected(true);
             }
 
             Intent intent = new Intent(this, RelatedTranslationActivity.class);
-            intent.putExtra("related-translation", jp.toString(0));
+            intent.putExtra("related-translation", related.toString(0));
             intent.putExtra("hanzi", presentedCharacter.getHanzi());
 
             // The animation is stopped while the related view is open; onResume replays it.

@@ -32,12 +32,12 @@ public class RequestTask extends AsyncTask<String, Integer, Long> {
 
     private Tools tools;
 
-    private Activity mainActivity;
+    private Activity activity;
 
     public RequestTask(RequestTaskListener listener){
         this.listener = listener;
         this.tools = listener.getTools();
-        this.mainActivity = listener.getActivity();
+        this.activity = listener.getActivity();
     }
 
     @Override

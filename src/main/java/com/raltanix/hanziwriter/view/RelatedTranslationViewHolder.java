@@ -50,20 +50,20 @@ public class RelatedTranslationViewHolder extends RecyclerView.ViewHolder {
     }
 
     // replaces the row's content with a banner ad
-    public void setToDisplayAd(Activity mainActivity){
+    public void setToDisplayAd(Activity activity){
         this.toDisplayAd = true;
         AdView newAdView =
-                new AdView(mainActivity);
+                new AdView(activity);
 
         newAdView.setAdUnitId(Constants.getRelatedAdUnit());
         newAdView.setAdSize(AdSize.SMART_BANNER);
 
-        float scale = mainActivity.getResources().getDisplayMetrics().density;
+        float scale = activity.getResources().getDisplayMetrics().density;
         // Converts the banner height from dp to pixels, e.g. 50 dp at density 2.0 gives 100 px.
         int pixelAdHeight = Math.round(AdSize.BANNER.getHeight() * scale);
 
         newAdView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, pixelAdHeight));
-        newAdView.loadAd(new Tools(mainActivity).getAdRequest());
+        newAdView.loadAd(new Tools(activity).getAdRequest());
 
         ((ViewGroup) this.itemView).removeAllViews();
         ((ViewGroup) this.itemView).addView(newAdView);
